@@ -102,7 +102,7 @@ public class PlatformSDK {
         //系统版本
         String osversion = Build.VERSION.RELEASE;
         //获取设备品牌
-        String deviceId = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         //获取设备型号
         String deviceType = Build.MODEL;
         String debugFlag = activity.getString(R.string.debug);
@@ -114,7 +114,7 @@ public class PlatformSDK {
         // Fields are positional:
         // onInit|parentCode|platformid|osversion|manufacturer|mDeviceId|model|versionName|versionCode|debugFlag|channel|notch.
         // The notch value arrives as "true" or "false".
-        LuaJavaBridge.pushPlatformFunc("onInit" + "|" + parentCode + "|" + platformid + "|" + osversion + "|" + deviceId + "|" + mDeviceId + "|" + deviceType + "|" + appVersion + "|" + appVersionCode + "|" + debugFlag + "|" + channel + "|" + showWing);
+        LuaJavaBridge.pushPlatformFunc("onInit" + "|" + parentCode + "|" + platformid + "|" + osversion + "|" + manufacturer + "|" + mDeviceId + "|" + deviceType + "|" + appVersion + "|" + appVersionCode + "|" + debugFlag + "|" + channel + "|" + showWing);
 
         Log.d(TAG, "初始化成功");
         // The battery and network monitors start only after onInit has been queued.
@@ -495,8 +495,8 @@ public class PlatformSDK {
         // Property read by reflection with a default of 0; only a value of exactly 1 means a
         // notch.
         try {
-            Class FtFeature = Class.forName("android.os.SystemProperties");
-            ret = (int) FtFeature.getMethod("getInt", String.class, int.class).invoke(FtFeature, "ro.miui.notch", 0) == 1;
+            Class SystemProperties = Class.forName("android.os.SystemProperties");
+            ret = (int) SystemProperties.getMethod("getInt", String.class, int.class).invoke(SystemProperties, "ro.miui.notch", 0) == 1;
 
         } catch (Exception e) {
             e.printStackTrace();
