@@ -348,7 +348,7 @@ public class PlatformSDK {
 
     public static void onUserAgreed(Activity activity) {
         Log.i(TAG, "onUserAgreed");
-        if (AppActivity.getSystemVersion() > 23) {
+        if (AppActivity.getSystemVersion() > Build.VERSION_CODES.M) {
             AppActivity.instance.requestPermission();
         }
         // Crash reporting and the voice SDK are initialised only after the user has agreed.
@@ -432,7 +432,7 @@ public class PlatformSDK {
      */
     public static boolean hasNotchInScreen(Activity activity) {
         // android  P 以上有标准API来判断是否有刘海屏
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28 and later use the platform cutout API. Lower levels fall through to a
             // per-manufacturer probe, and unknown manufacturers get false.
             DisplayCutout displayCutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
