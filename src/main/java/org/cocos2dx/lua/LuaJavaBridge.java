@@ -251,8 +251,7 @@ public class LuaJavaBridge {
         try {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo(mContext.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -314,9 +313,7 @@ public class LuaJavaBridge {
     public static String getSDCardPath() {
         // Returns "" unless the storage is mounted read/write.
         if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
-            File sdDir = null;
-            sdDir = android.os.Environment.getExternalStorageDirectory();
-            return sdDir.getPath();
+            return android.os.Environment.getExternalStorageDirectory().getPath();
         }
         return "";
     }
